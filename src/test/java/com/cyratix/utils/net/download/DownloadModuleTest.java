@@ -3,18 +3,18 @@ package com.cyratix.utils.net.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cyratix.stubserver.StubServer;
 
@@ -23,23 +23,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadModuleTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
 
     @Before
@@ -55,19 +58,34 @@ public class DownloadModuleTest {
         server.stop();
     }
 
-    /** Runs the main looper until the broadcast with this action has been sent, for up to 10 s. */
-    private Intent awaitBroadcast(String action) throws InterruptedException {
+    /** Runs the main looper until done holds, for up to 10 s. */
+    private void await(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-                if (action.equals(intent.getAction())) {
-                    ShadowLooper.idleMainLooper();
-                    return intent;
-                }
+            if (done.getAsBoolean()) {
+                return;
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no broadcast " + action);
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private Intent sent(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private DownloadCompleteReceiver receiver() {
@@ -83,7 +101,8 @@ public class DownloadModuleTest {
     public void downFetchesFileToStorageAndBroadcastsCompletion() throws Exception {
         String url = server.url() + "downloads/sample.bin";
         DownLoadMain.instance().down(app, url, "sample", "session=1");
-        Intent done = awaitBroadcast(TransplantConstants.ACTION_DOWNLOAD_COMPLETED);
+        await("completion", () -> receiver().nId != -1);
+        Intent done = sent(TransplantConstants.ACTION_DOWNLOAD_COMPLETED);
 
         ArrayList<String> status = DownloadStatusManager.instance().getDownloadStatusByUri(app, url);
         File file = new File(status.get(1));
@@ -103,32 +122,27 @@ public class DownloadModuleTest {
     public void missingFileEndsInFault() throws Exception {
         String url = server.url() + "downloads/missing.bin";
         DownLoadMain.instance().down(app, url, "missing", null);
-        Intent fault = awaitBroadcast(TransplantConstants.DOWNLOAD_FAULT);
+        // The receiver's fault branch only logs "Here1".
+        await("fault", () -> logged("", "Here1"));
+        Intent fault = sent(TransplantConstants.DOWNLOAD_FAULT);
 
         ArrayList<String> status = DownloadStatusManager.instance().getDownloadStatusByUri(app, url);
         assertEquals(status.get(0), String.valueOf(fault.getIntExtra("id", -1)));
         assertEquals(DownloadCompleteReceiver.class.getName(), fault.getComponent().getClassName());
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            assertFalse(TransplantConstants.ACTION_DOWNLOAD_COMPLETED.equals(intent.getAction()));
-        }
+        assertNull(sent(TransplantConstants.ACTION_DOWNLOAD_COMPLETED));
     }
 
     @Test
     public void downloadTestFetchesZipThroughProxyAndExtractZipThreadUnpacksIt() throws Exception {
+        // Robolectric's default networks (mobile connected) have no type name, which SystemTools reads.
+        ConnectivityManager networks = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : networks.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         DownloadTest.test(app);
-        String finished = null;
-        for (int i = 0; i < 200 && finished == null; i++) {
-            ShadowLooper.idleMainLooper();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DownloadTest")) {
-                if (item.msg.contains("Download finished")) {
-                    finished = item.msg;
-                }
-            }
-            Thread.sleep(50);
-        }
-        assertNotNull("status thread did not finish", finished);
+        await("Download finished", () -> logged("DownloadTest", "Download finished"));
 
         File zip = new File(Environment.getExternalStorageDirectory(), "babycare/hd2_tools.zip");
         assertArrayEquals(Files.readAllBytes(new File(StubServer.FILES, "tools/hd2_tools.zip").toPath()),
