@@ -27,6 +27,8 @@ public abstract class RpcChannel implements Runnable {
 
 	private RpcIdleHandler idleHandler = null;
 
+	private long retrieveIdleTaskTimestamp = System.nanoTime();
+
 	public RpcChannel(int threads, boolean realChannel, RpcIdleHandler idleHandler) {
 		this.threads = new Thread[threads];
 		this.idleHandler = idleHandler;
@@ -186,7 +188,6 @@ public abstract class RpcChannel implements Runnable {
 	}
 
 	public void run() {
-		long retrieveIdleTaskTimestamp = System.nanoTime();
 		while (!end) {
 			RpcController controller = null;
 			boolean needIdleTask = false;
@@ -208,6 +209,12 @@ public abstract class RpcChannel implements Runnable {
 					controller = requests.elementAt(0);
 					requests.removeElementAt(0);
 					responsesWaiting.addElement(controller);
+				} else if (needIdleTask && idleHandler != null) {
+					controller = idleHandler.onIdle();
+					responsesWaiting.addElement(controller);
+				}
+				if (controller != null) {
+					retrieveIdleTaskTimestamp = System.nanoTime();
 				}
 			}
 

@@ -14,7 +14,7 @@ public class RpcConfig {
 	public static final String DOMAIN_NAME = "http://www.vendor.example/";
 	public static final String RELEASE_URL = DOMAIN_NAME;
 	public static final String DEBUG_URL = "http://www1.devhost.example:5285/BBC/";
-	public static final String URL = RELEASE_URL + "mobile/GPB";
+	public static String URL = RELEASE_URL + "mobile/GPB";
 	public static final String SERVICE = "babycare";
 	public static final int MAX_CONNECTIONS_PER_ROUTE = 3;
 

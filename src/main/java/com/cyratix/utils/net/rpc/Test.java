@@ -183,7 +183,7 @@ public class Test {
 		coursewareId = 1;
 		samplerId = 20;
 		int type = 3;
-		service.queryCoursewareByEngine(coursewareId, samplerId, type, new BabycareServiceInterface.QueryCoursewareCallback() {
+		service.queryCoursewareByEngine(type, coursewareId, samplerId, new BabycareServiceInterface.QueryCoursewareCallback() {
 			public int onReceive(QueryCoursewareResp r) {
 				if (r != null)
 					Log.v(TAG, "queryCoursewareByEngine got " + r.getCoursewareInfo().size() + " records.");
@@ -196,7 +196,7 @@ public class Test {
 		coursewareId = 1;
 		samplerId = 20;
 		type = 8;
-		service.queryCoursewareByEngine(coursewareId, samplerId, type, new BabycareServiceInterface.QueryCoursewareCallback() {
+		service.queryCoursewareByEngine(type, coursewareId, samplerId, new BabycareServiceInterface.QueryCoursewareCallback() {
 			public int onReceive(QueryCoursewareResp r) {
 				if (r != null)
 					Log.v(TAG, "queryCoursewareByEngine got " + r.getCoursewareInfo().size() + " records.");
