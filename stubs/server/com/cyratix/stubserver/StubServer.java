@@ -22,9 +22,11 @@ public class StubServer {
 	public static final File DATA = new File("stubs/server/data");
 
 	private final HttpServer server;
+	private final RpcService rpcService;
 
-	private StubServer(HttpServer server) {
+	private StubServer(HttpServer server) throws IOException {
 		this.server = server;
+		this.rpcService = new RpcService(url());
 	}
 
 	public static StubServer start() throws IOException {
@@ -74,9 +76,9 @@ public class StubServer {
 		}
 	}
 
-	/** Answers one RPC request; filled in by the RPC part of the stand-in. */
+	/** Answers one RPC request. */
 	protected byte[] rpc(byte[] request) throws IOException {
-		throw new IOException("no RPC service yet");
+		return rpcService.answer(request);
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {

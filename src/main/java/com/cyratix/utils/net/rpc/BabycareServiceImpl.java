@@ -78,7 +78,7 @@ public class BabycareServiceImpl implements BabycareServiceInterface, RpcIdleHan
 	/**
 	 * Decodes the RpcResponse of a reply and hands its content on, or null when there is none.
 	 */
-	private abstract class Reply extends BabycareRpcCallback {
+	abstract class Reply extends BabycareRpcCallback {
 		Reply() {
 			super(BabycareServiceImpl.this);
 		}
@@ -106,7 +106,7 @@ public class BabycareServiceImpl implements BabycareServiceInterface, RpcIdleHan
 		abstract int onReceive(byte[] content) throws IOException;
 	}
 
-	private int invoke(String method, AbstractOutputWriter request, Reply reply) {
+	int invoke(String method, AbstractOutputWriter request, Reply reply) {
 		try {
 			channel.invoke(new RpcController(), RpcConfig.SERVICE, method, request.toByteArray(), reply);
 			return 0;
