@@ -74,18 +74,18 @@ public class StartApp {
 		BabycareUpdateActivity screen = Robolectric.buildActivity(BabycareUpdateActivity.class, open).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.updateInfoList);
 		waitFor(() -> list.getChildCount() == list.getCount() && list.getCount() > 0);
-		// the icon downloads started by the check end within a short while
-		long end = System.currentTimeMillis() + 3000;
-		while (System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			idle();
-		}
+		// icons still on their way (up to 10 s; one that cannot be fetched stays default)
+		waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (!iconLoaded(list.getChildAt(i)))
+					return false;
+			return true;
+		});
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			ImageView icon = (ImageView) row.findViewById(R.id.packageIcon);
 			System.out.println("Row " + (i + 1) + ": " + text(row, R.id.productName) + " | " + text(row, R.id.productVersion) + " | "
 					+ text(row, R.id.apkSize) + " | " + text(row, R.id.upgradeOr) + " | [" + text(row, R.id.updateButton) + "] | icon "
-					+ (shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon ? "default" : "loaded"));
+					+ (iconLoaded(row) ? "loaded" : "default"));
 		}
 
 		View root = screen.getWindow().getDecorView();
@@ -105,6 +105,11 @@ public class StartApp {
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = pkg;
 		shadowOf(app.getPackageManager()).installPackage(pi);
+	}
+
+	private static boolean iconLoaded(View row) {
+		ImageView icon = (ImageView) row.findViewById(R.id.packageIcon);
+		return shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.icon;
 	}
 
 	private static String text(View row, int id) {
