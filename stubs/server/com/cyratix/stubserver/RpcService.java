@@ -72,7 +72,8 @@ public class RpcService {
 
 	public RpcService(String url) throws IOException {
 		this.url = url;
-		products = read("products.txt");
+		// without a products file the server cannot answer CheckUpgrade (an error reply)
+		products = new File(StubServer.DATA, "products.txt").exists() ? read("products.txt") : null;
 		courseware = read("courseware.txt");
 		fortunes = read("fortune.txt");
 	}
@@ -150,7 +151,7 @@ public class RpcService {
 				}
 			}
 			return QueryFortuneResp.newBuilder().setAccountType(0).setBalance(0).build();
-		} else if (method.equals("CheckUpgrade")) {
+		} else if (method.equals("CheckUpgrade") && products != null) {
 			CheckUpgradeRespList.Builder b = CheckUpgradeRespList.newBuilder();
 			for (String[] p : products) {
 				b.addElementInfos(AppInfo.newBuilder().setProductName(p[0]).setProductUid(p[1]).setProductVersion(p[2]).setDownloadUrl(url + p[3])

@@ -17,9 +17,12 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 public class StubServer {
-	/** Where the served files and the server's data lie, relative to the project's folder. */
+	/**
+	 * Where the served files and the server's data lie, relative to the project's folder. DATA is
+	 * read by start().
+	 */
 	public static final File FILES = new File("stubs/server/files");
-	public static final File DATA = new File("stubs/server/data");
+	public static File DATA = new File("stubs/server/data");
 
 	private final HttpServer server;
 	private final RpcService rpcService;
