@@ -7,7 +7,7 @@
  * is not checked).
  *
  * Data files (StubServer.DATA, UTF-8, tab-separated, lines starting with # are skipped):
- * - products.txt: name, package, version, download path, icon path, size in bytes, what's new.
+ * - products.txt: name, package, version, download path, icon path, size in KB, what's new.
  *   Paths are relative to the server's url() and answered as absolute URLs.
  * - courseware.txt: id, engine id, name, version. Pages count from 1: page p of n holds entries
  *   (p-1)*n .. p*n-1 (after the engine filter for queryCoursewareByEngine); totalCount counts all

@@ -131,9 +131,9 @@ public class CheckUpdate {
 	}
 
 	/**
-	 * Returns true if at least one entry needs updating. Every entry is still visited after that,
-	 * because installed entries get isInstalled and their local version name here. Uninstalled
-	 * entries with an icon URL get their icon paths and may start a download.
+	 * Returns true if at least one entry needs updating or installing. Every entry is still visited
+	 * after that, because installed entries get isInstalled and their local version name here.
+	 * Uninstalled entries with an icon URL get their icon paths and may start a download.
 	 */
 	public boolean validateUpdateInfo(MobileProductInfo mobileProductInfo) {
 		boolean bRtn = false;
@@ -183,9 +183,8 @@ public class CheckUpdate {
 					}
 				}
 
-				if (bRtn == false) {
-					bRtn = updateInfo.isNeedToUpdate();
-				}
+				// not installed: it needs installing
+				bRtn = true;
 			}
 		}
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1-6: the update flow from boot to the screen's rows, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest {
-	// stubs/server/data/products.txt, in its order; icons: 404, served, served
+	// stubs/server/data/products.txt, in its order; icons: 404, blank.err, served
 	static final String FLASHCARD = "com.cyratix.flashcard", STORYTIME = "com.cyratix.storytime", MUSICBOX = "com.cyratix.musicbox";
 	static StubServer server;
 	Application app;
@@ -115,8 +115,9 @@ public class UpdateFlowTest {
 			Intent started = shadowOf(app).getNextStartedService();
 			assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
 			UpdateService service = Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1).get();
-			awaitResult(service, CheckUpdate.NO_UPDATE);
-			assertEquals(3, service.getUpdateInfos().size());
+			awaitResult(service, CheckUpdate.NEED_UPDATE);
+			// nothing installed: all three are to install
+			assertEquals("3" + app.getString(R.string.NOTICE_CHECK), shadowOf(nm).getNotification(UpdateService.NOTI_ID).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		}
 	}
 
@@ -200,13 +201,16 @@ public class UpdateFlowTest {
 	@Test
 	public void servedIconIsStoredAndShown404KeepsDefault() throws Exception {
 		ListView list = showRows(openScreen(Robolectric.buildService(UpdateService.class).create().get(), null));
-		UpdateInfo flashcard = (UpdateInfo) list.getAdapter().getItem(0), musicbox = (UpdateInfo) list.getAdapter().getItem(2);
+		UpdateInfo flashcard = (UpdateInfo) list.getAdapter().getItem(0), storytime = (UpdateInfo) list.getAdapter().getItem(1), musicbox = (UpdateInfo) list.getAdapter().getItem(2);
 		waitFor(() -> shadowOf(musicbox.iconView.getDrawable()).getCreatedFromResId() != R.drawable.icon, true);
 		assertTrue(new File(musicbox.privateIconPath).exists());
 		assertFalse(new File(musicbox.privateIconPath + ".tmp").exists());
 		waitFor(() -> ShadowLog.getLogsForTag("CheckUpdate").stream().anyMatch(l -> l.msg.equals("ioexception")), true);
 		assertFalse(new File(flashcard.privateIconPath).exists());
 		assertEquals(R.drawable.icon, shadowOf(flashcard.iconView.getDrawable()).getCreatedFromResId());
+		waitFor(() -> ShadowLog.getLogsForTag("CheckUpdate").stream().anyMatch(l -> l.msg.endsWith("blank.err")), true);
+		assertFalse(new File(storytime.privateIconPath).exists());
+		assertEquals(R.drawable.icon, shadowOf(storytime.iconView.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

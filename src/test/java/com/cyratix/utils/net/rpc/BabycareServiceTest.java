@@ -194,7 +194,7 @@ public class BabycareServiceTest {
 		AppInfo first = (AppInfo) infos.get(0);
 		assertEquals("com.cyratix.flashcard", first.getProductUid());
 		assertEquals("1.2", first.getProductVersion());
-		assertEquals(204800, first.getSetupFileSize());
+		assertEquals(200, first.getSetupFileSize());
 		assertEquals(server.url() + "icons/flashcard.png", first.getIconUrl());
 		assertTrue(((AppInfo) infos.get(2)).getDownloadUrl().startsWith(server.url()));
 	}
