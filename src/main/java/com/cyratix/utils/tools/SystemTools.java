@@ -304,7 +304,7 @@ public class SystemTools {
 		int i = 0;
 		for (i = 0; i < text.length(); i++) {
 			int nMeasuredWidth = (int) textPaint.measureText(text, beginIndex,
-					i);
+					i + 1);
 			if (nMeasuredWidth > nWidth) {
 				if (!isMultiLine) {
 					break;
@@ -341,7 +341,7 @@ public class SystemTools {
 				beginIndex = breakIndex.get(j);
 			}
 		} else {
-			canvas.drawText(i < (text.length() - 1) ? text.substring(0,
+			canvas.drawText(i < text.length() ? text.substring(0,
 					i - 2)
 					+ "..."
 					: text, rcArea.left, rcArea.top + nSize, textPaint);
