@@ -237,7 +237,7 @@ public class SystemTools {
 
 	/**
 	 * A connected network makes the result true. The first connected one named "wifi" also sets
-	 * isWifiAvailable and ends the scan.
+	 * isWifiAvailable, which is cleared first, and ends the scan.
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		if (context == null) {
@@ -249,6 +249,7 @@ public class SystemTools {
 			return false;
 		} else {
 			boolean result = false;
+			isWifiAvailable = false;
 			NetworkInfo[] info = connectivity.getAllNetworkInfo();
 			if (info != null) {
 				for (int i = 0; i < info.length; i++) {

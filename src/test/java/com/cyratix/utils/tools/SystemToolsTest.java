@@ -141,7 +141,6 @@ public class SystemToolsTest {
 
 	@Test
 	public void networkAndWifiState() {
-		SystemTools.isWifiAvailable = false; // a static flag, kept between tests
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
 		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
 		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
@@ -151,6 +150,8 @@ public class SystemToolsTest {
 		assertFalse(SystemTools.isWifiAvailable(app));
 		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", true));
 		assertTrue(SystemTools.isWifiAvailable(app));
+		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+		assertFalse(SystemTools.isWifiAvailable(app));
 	}
 
 	@Test
