@@ -11,8 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -56,7 +54,7 @@ public class StubServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			if ("POST".equals(exchange.getRequestMethod())) {
-				byte[] reply = rpc(readAll(exchange.getRequestBody()));
+				byte[] reply = rpcService.answer(exchange.getRequestBody().readAllBytes());
 				exchange.getResponseHeaders().set("Content-Type", "application/vnd.google.protobuf");
 				exchange.sendResponseHeaders(200, reply.length);
 				exchange.getResponseBody().write(reply);
@@ -70,21 +68,11 @@ public class StubServer {
 						exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=blank.err");
 					}
 					exchange.sendResponseHeaders(200, file.length());
-					OutputStream out = exchange.getResponseBody();
-					Files.copy(file.toPath(), out);
+					Files.copy(file.toPath(), exchange.getResponseBody());
 				}
 			}
 		} finally {
 			exchange.close();
 		}
-	}
-
-	/** Answers one RPC request. */
-	protected byte[] rpc(byte[] request) throws IOException {
-		return rpcService.answer(request);
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		return in.readAllBytes();
 	}
 }
