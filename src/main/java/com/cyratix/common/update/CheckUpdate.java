@@ -161,8 +161,8 @@ public class CheckUpdate {
 				if (SystemTools.emptyOrNullString(updateInfo.iconDownloadUrl) == false
 						&& !containsPathSeparator(updateInfo.packageName)) {//not install, download icon
 					// prepare the path.
-					updateInfo.privateIconPath = context.getFilesDir().getAbsolutePath() + updateInfo.packageName
-							+ ".icon";
+					updateInfo.privateIconPath = context.getFilesDir().getAbsolutePath() + File.separator
+							+ updateInfo.packageName + ".icon";
 					updateInfo.sdCardIconPath = SystemTools.getSDCardPJPath() + UPDATE_FOLDER + File.separator
 							+ updateInfo.packageName + ".icon";
 
@@ -217,6 +217,7 @@ public class CheckUpdate {
 			HttpResponse response;
 			InputStream is = null;
 			FileOutputStream fos = null;
+			DefaultHttpClient httpClient = null;
 			boolean isOK = false;
 
 			// Runnables only wait on each other when they share the same String instance as lock.
@@ -247,15 +248,15 @@ public class CheckUpdate {
 					}
 					// 发送请求
 
-					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient = new DefaultHttpClient();
 					response = httpClient.execute(request);
 
 					int state = response.getStatusLine().getStatusCode();
 
-					// A 404 goes to the catch block, which deletes the temp file and reports
-					// DOWNLOAD_ICON_ERROR. Redirect codes skip the body, so isOK stays false and
-					// an error is reported too.
-					if (state == 404) {
+					// An error status (400 and up) goes to the catch block, which deletes the temp
+					// file and reports DOWNLOAD_ICON_ERROR. Redirect codes skip the body, so isOK
+					// stays false and an error is reported too.
+					if (state >= 400) {
 						throw new Exception("fail " + state + "!");
 					}
 					// 重定向
@@ -336,6 +337,9 @@ public class CheckUpdate {
 						}
 						if (fos != null) {
 							fos.close();
+						}
+						if (httpClient != null) {
+							httpClient.getConnectionManager().shutdown();
 						}
 
 					} catch (IOException e) {

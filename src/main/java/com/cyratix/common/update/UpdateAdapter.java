@@ -103,8 +103,8 @@ public class UpdateAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rows are built only when convertView is null. A recycled convertView is returned as it is,
-	 * without binding it to the entry at position.
+	 * Rows are built only when convertView is null. A recycled convertView is not reused: a new row
+	 * is built for the entry at position, so each entry's iconView stays in its own row.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -221,7 +221,7 @@ public class UpdateAdapter extends BaseAdapter {
 
 			viewRow = layout;
 		} else {
-			viewRow = convertView;
+			viewRow = getView(position, null, parent);
 		}
 
 		return viewRow;

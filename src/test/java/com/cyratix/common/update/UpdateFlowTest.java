@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +29,14 @@ import com.cyratix.common.R;
 import com.cyratix.stubserver.StubServer;
 import com.cyratix.utils.net.rpc.RpcConfig;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -196,6 +204,10 @@ public class UpdateFlowTest {
 		button(list, 0).performClick();
 		assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
 		assertTrue(button(list, 0).isEnabled());
+
+		// a row recycled for another entry acts on that entry
+		list.getAdapter().getView(2, list.getChildAt(0), list).findViewById(R.id.updateButton).performClick();
+		assertEquals(server.url() + "downloads/musicbox.apk", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -211,6 +223,28 @@ public class UpdateFlowTest {
 		waitFor(() -> ShadowLog.getLogsForTag("CheckUpdate").stream().anyMatch(l -> l.msg.endsWith("blank.err")), true);
 		assertFalse(new File(storytime.privateIconPath).exists());
 		assertEquals(R.drawable.icon, shadowOf(storytime.iconView.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void iconErrorStatusLeavesNoIcon() throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", e -> { e.sendResponseHeaders(500, 5); e.getResponseBody().write("error".getBytes()); e.close(); });
+		failing.start();
+		List<Integer> got = new ArrayList<Integer>();
+		CheckUpdate check = new CheckUpdate(app, new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		});
+		check.mobileProductInfo = check.new MobileProductInfo();
+		UpdateInfo musicbox = new UpdateInfo();
+		musicbox.packageName = MUSICBOX;
+		musicbox.iconDownloadUrl = "http://127.0.0.1:" + failing.getAddress().getPort() + "/icons/musicbox.png";
+		check.mobileProductInfo.updateInfos = new ArrayList<UpdateInfo>(Arrays.asList(musicbox));
+		assertTrue(check.validateUpdateInfo(check.mobileProductInfo));
+		waitFor(() -> got.contains(CheckUpdate.DOWNLOAD_ICON_ERROR), true);
+		assertFalse(new File(musicbox.privateIconPath).exists());
+		failing.stop(0);
 	}
 
 	@Test
