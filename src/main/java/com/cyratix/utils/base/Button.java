@@ -28,6 +28,7 @@ public class Button {
 	private int mType		= 0;
 	private boolean mCheck	= false;
 	private boolean mIsPush = false;
+	private boolean mIsDown = false;
 	
 	private float mX		= 0;
 	private float mY		= 0;
@@ -271,6 +272,9 @@ public class Button {
 			return false;
 		}
 		
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			mIsDown = isCollided(event.getX(), event.getY());
+		}
 		if (isCollided(event.getX(), event.getY())) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -286,7 +290,7 @@ public class Button {
 				
 			case MotionEvent.ACTION_UP:
 				// A release only counts when the press started on this button
-				if(mIsPush){
+				if(mIsPush && mIsDown){
 					if(mType == TYPE_BUTTON) {
 						mIsPush = false;
 						if (mListener != null) {

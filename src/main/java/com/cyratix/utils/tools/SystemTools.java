@@ -315,8 +315,9 @@ public class SystemTools {
 			}
 		}
 
-		// Adds the end of the last segment unless the scan stopped exactly at a break.
-		if (beginIndex != i) {
+		// Adds the end of the last segment unless the scan stopped exactly at a break. A single line
+		// always gets it, so that one overflowing at its first character is shortened too.
+		if (beginIndex != i || !isMultiLine) {
 			breakIndex.add(i);
 		}
 
@@ -343,7 +344,7 @@ public class SystemTools {
 			}
 		} else {
 			canvas.drawText(i < text.length() ? text.substring(0,
-					i - 2)
+					Math.max(i - 2, 0))
 					+ "..."
 					: text, rcArea.left, rcArea.top + nSize, textPaint);
 			return;
@@ -892,7 +893,7 @@ public class SystemTools {
 				List<ResolveInfo> apps = context.getPackageManager()
 						.queryIntentActivities(resolveIntent, 0);
 
-				ResolveInfo ri = apps.iterator().next();
+				ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 				if (ri != null) {
 					String className = ri.activityInfo.name;
 					Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -77,7 +77,8 @@ public class Utils {
 						bos.write(bytes, 0, n);
 					}
 					
-					// Reached only after the whole source was read without an exception.
+					// Reached only after the whole source was read and flushed without an exception.
+					bos.flush();
 					if(isDeleteOrgin == true) {
 						srcFile.delete();
 					}
@@ -147,6 +148,7 @@ public class Utils {
 				// write to sdcard
 				bos.write(bytes, 0, count);
 			}
+			bos.flush();
 
 			bRtn = true;
 		} catch (IOException e) {

@@ -180,6 +180,9 @@ public class SystemToolsTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SystemTools.startApp(activity, GAME);
 		assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
+		pm.installPackage(pkg("com.example.service", 1)); // no launcher activity: nothing starts
+		SystemTools.startApp(activity, "com.example.service");
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		SystemTools.installApk(app, "/x/a.apk");
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -86,6 +86,9 @@ public class TextAndDrawingTest {
 		canvas.drawn.clear();
 		SystemTools.drawText(canvas, area, "abcde", paint, false);
 		SystemTools.drawText(canvas, area, "ab", paint, false);
-		assertEquals(Arrays.asList("ab...@5,20", "ab@5,20"), canvas.drawn);
+		// an area that holds one character, or none
+		SystemTools.drawText(canvas, new Rect(5, 0, 5 + (int) paint.measureText("a"), 50), "ab", paint, false);
+		SystemTools.drawText(canvas, new Rect(5, 0, 6, 50), "ab", paint, false);
+		assertEquals(Arrays.asList("ab...@5,20", "ab@5,20", "...@5,20", "...@5,20"), canvas.drawn);
 	}
 }

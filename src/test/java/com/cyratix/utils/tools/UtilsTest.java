@@ -49,6 +49,9 @@ public class UtilsTest {
 		String out = app.getCacheDir() + "/out";
 		assertTrue(Utils.copyFile(src.getPath(), out, "kept.txt", false));
 		assertTrue(src.exists());
+		// a copy whose last write fails (a full disk) is no move: the source stays
+		assertFalse(Utils.copyFile(src.getPath(), "/dev", "full", true));
+		assertTrue(src.exists());
 		assertTrue(Utils.copyFile(src.getPath(), out, "moved.txt", true));
 		assertFalse(src.exists());
 		assertArrayEquals(note, Files.readAllBytes(new File(out, "kept.txt").toPath()));

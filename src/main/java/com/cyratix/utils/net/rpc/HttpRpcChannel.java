@@ -146,17 +146,20 @@ public class HttpRpcChannel extends RpcChannel implements Runnable {
 
         HttpPost post = new HttpPost(url);
         post.setHeader(USER_AGENT, PROTOBUF_HTTP_RPC_UA + "/android");
-        post.setHeader(ACCEPT_ENCODING, MIME_PROTOBUF);
+        post.setHeader(ACCEPT, MIME_PROTOBUF);
         post.setHeader(CONNECTION, KEEP_ALIVE);
         post.setHeader(CONTENT_TYPE, MIME_PROTOBUF);
 
         post.setEntity(ent);
         HttpResponse response = client.execute(post);
 
-        // Any status other than 200 is logged, and the method then returns null, so callers must
-        // handle a null reply.
+        // Any status other than 200 is logged, its body is consumed so that the connection goes
+        // back to the pool, and the method then returns null, so callers must handle a null reply.
         if (response.getStatusLine().getStatusCode() != 200) {
             Log.e(TAG, "rpc.send: http returned status code = " + response.getStatusLine().getStatusCode());
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
         } else {
             HttpEntity respEntity = response.getEntity();
             // A 200 response without an entity also gives a null result.

@@ -138,6 +138,7 @@ public abstract class RpcChannel implements Runnable {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+			callback.onRpcEvent(controller);
 		}
 	}
 
@@ -226,10 +227,12 @@ public abstract class RpcChannel implements Runnable {
 					if (timeSpanSeconds > controller.getTimeoutInterval()) {
 						Log.w(TAG, "Call " + controller.getMethod() + " timeout.");
 
-						responsesWaiting.remove(controller);
+						synchronized (requests) {
+							responsesWaiting.remove(controller);
+						}
 						controller.getCallback().onRpcEvent(controller);
 
-						return;
+						continue;
 					}
 
 					invoke(controller);
@@ -244,6 +247,10 @@ public abstract class RpcChannel implements Runnable {
 					if (controller.getMethod().equalsIgnoreCase("Ping")) {
 						Log.v(TAG, "Disable ping now, thread id = " + Thread.currentThread().getId());
 					}
+					synchronized (requests) {
+						responsesWaiting.remove(controller);
+					}
+					controller.getCallback().onRpcEvent(controller);
 				} else {
 					Log.v(TAG, "response: requestId = " + response.getRequestId());
 					try {

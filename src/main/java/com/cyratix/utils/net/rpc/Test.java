@@ -244,7 +244,8 @@ public class Test {
 		service.uploadInstalledApp(wrappers, new BabycareServiceInterface.UploadInstalledAppCallback() {
 			@Override
 			public int onReceive(UploadInstalledAppResp r) {
-				Log.v(TAG, r.toString());
+				if (r != null)
+					Log.v(TAG, r.toString());
 				return 0;
 			}
 		});

@@ -26,6 +26,9 @@ import com.cyratix.utils.net.gpb.UploadInstalledAppResp;
 import com.cyratix.utils.net.gpb.UploadPositionResp;
 import com.cyratix.utils.net.gpb.UserFeedbackResp;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -208,6 +211,30 @@ public class BabycareServiceTest {
 			}
 		});
 		assertNull(next());
+	}
+
+	@Test
+	public void channelAnswersCallsThatTimeOutOrGetAnErrorStatus() throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", e -> { e.sendResponseHeaders(500, 5); e.getResponseBody().write("error".getBytes()); e.close(); });
+		failing.start();
+		HttpRpcChannel channel = new HttpRpcChannel("http://127.0.0.1:" + failing.getAddress().getPort() + "/mobile/GPB", 1, false, null);
+		RpcCallback callback = c -> put(c.getResponse());
+		// a call that waited past its timeout is answered as null, and its thread goes on
+		RpcController late = new RpcController();
+		late.setTimeoutInterval(0);
+		channel.invoke(late, RpcConfig.SERVICE, "CheckUpgrade", new byte[0], callback);
+		Thread.sleep(1100);
+		channel.startThreads();
+		// more failed calls than the pool has connections: each reaches its callback as null
+		for (int i = 0; i < 4; i++) {
+			channel.invoke(new RpcController(), RpcConfig.SERVICE, "CheckUpgrade", new byte[0], callback);
+		}
+		for (int i = 0; i < 5; i++) {
+			assertNull(next());
+		}
+		channel.end();
+		failing.stop(0);
 	}
 
 	@Test
