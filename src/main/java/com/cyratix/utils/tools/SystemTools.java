@@ -825,6 +825,7 @@ public class SystemTools {
 					while ((rc = bis.read(buffer)) > 0) {
 						bos.write(buffer, 0, rc);
 					}
+					bos.flush();
 					isOK = true;
 				}
 			}
