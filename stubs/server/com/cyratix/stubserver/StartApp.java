@@ -98,13 +98,14 @@ public class StartApp {
 		server.stop();
 	}
 
-	private void install(String pkg, String version) {
+	/** Tells the package manager that pkg is installed at version; the update-flow tests use it too. */
+	public static void install(String pkg, String version) {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = pkg;
 		pi.versionName = version;
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = pkg;
-		shadowOf(app.getPackageManager()).installPackage(pi);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
 	}
 
 	private static boolean iconLoaded(View row) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyratix.stubserver.StartApp.install;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,8 +16,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -82,15 +81,6 @@ public class UpdateFlowTest {
 	static void awaitResult(UpdateService service, int what) throws InterruptedException {
 		waitFor(() -> service.checkUpgradeHandler.hasMessages(what), false);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	void install(String pkg, String version) {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
-		pi.versionName = version;
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pkg;
-		shadowOf(app.getPackageManager()).installPackage(pi);
 	}
 
 	/** The device: one product at the listed version, one older, the third not installed. */
