@@ -173,7 +173,7 @@ public class BabycareUserProvider extends ContentProvider{
 	public Uri insert(Uri uri, ContentValues values) {
 		int match = sURIMatcher.match(uri);
         Uri ret = null;
-        if (sURIMatcher.match(uri) != USERS) {
+        if (match != USERS) {
             Log.d(TAG, "calling insert on an unknown/invalid URI: " + uri);
             throw new IllegalArgumentException("Unknown/Invalid URI " + uri);
         }

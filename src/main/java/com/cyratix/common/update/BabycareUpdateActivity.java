@@ -119,7 +119,7 @@ public class BabycareUpdateActivity extends Activity {
 	public void onDownloadIconFinished(ArrayList<UpdateInfo> updateInfos,
 			Bundle bundle, boolean isOK) {
 		if (updateInfos != null && updateInfos.size() > 0 && bundle != null) {
-			String packageName = bundle.getString("package");
+			String packageName = bundle.getString(CheckUpdate.ICON_DATA_KEY);
 			if (packageName != null) {
 				for (int i = 0; i < updateInfos.size(); i++) {
 					UpdateInfo updateInfo = updateInfos.get(i);

@@ -125,8 +125,8 @@ public class CheckUpdate {
 			initDeviceInfo();
 		}
 
-		BabycareServiceInterface BS = BabycareServiceImpl.singleton();
-		BS.checkUpgrade(mobileProductInfo.osVersion, mobileProductInfo.osResolution, mobileProductInfo.osModel,
+		BabycareServiceInterface service = BabycareServiceImpl.singleton();
+		service.checkUpgrade(mobileProductInfo.osVersion, mobileProductInfo.osResolution, mobileProductInfo.osModel,
 				RpcConfig.channel, checkUpgradeCB);
 	}
 

@@ -115,12 +115,12 @@ public class UpdateAdapter extends BaseAdapter {
 		if (convertView == null) {
 			RelativeLayout layout = (RelativeLayout) mInflater.inflate(R.layout.updateitem, null);
 			RelativeLayout centercontent = (RelativeLayout)layout.findViewById(R.id.centercontent);
-			RelativeLayout.LayoutParams pa = (android.widget.RelativeLayout.LayoutParams) centercontent.getLayoutParams();
-			pa.width = center_width;			
+			RelativeLayout.LayoutParams centerParams = (RelativeLayout.LayoutParams) centercontent.getLayoutParams();
+			centerParams.width = center_width;			
 			ImageView iv = (ImageView) layout.findViewById(R.id.packageIcon);
-			RelativeLayout.LayoutParams pa1 = (android.widget.RelativeLayout.LayoutParams) iv.getLayoutParams();
-			pa1.width = left_width;
-			pa1.height = left_width;
+			RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
+			iconParams.width = left_width;
+			iconParams.height = left_width;
 			// Keeps the ImageView on the entry so its icon can be set later.
 			updateInfo.iconView = iv;
 			
@@ -159,32 +159,32 @@ public class UpdateAdapter extends BaseAdapter {
 			}
 
 			// show the name of the productName
-			TextView tv = (TextView) layout.findViewById(R.id.productName);
-			tv.setText(updateInfo.productName);
+			TextView nameTV = (TextView) layout.findViewById(R.id.productName);
+			nameTV.setText(updateInfo.productName);
 			
 			// The name starts at 1.5 times small_text_size and shrinks by 2 until it fits
 			// center_width.
 			float temp = (float) (small_text_size*1.5);
-			tv.setTextSize(temp);
-			while(tv.getPaint().measureText(updateInfo.productName)>center_width)
+			nameTV.setTextSize(temp);
+			while(nameTV.getPaint().measureText(updateInfo.productName)>center_width)
 			{
 				temp = temp-2;
-				tv.setTextSize(temp);
+				nameTV.setTextSize(temp);
 		
 			}
 			// show the verion of the productName
-			TextView tv1 = (TextView) layout.findViewById(R.id.productVersion);
-			tv1.setText(context.getString(R.string.version) + updateInfo.productVersionName);
-			tv1.setTextSize(small_text_size);
+			TextView versionTV = (TextView) layout.findViewById(R.id.productVersion);
+			versionTV.setText(context.getString(R.string.version) + updateInfo.productVersionName);
+			versionTV.setTextSize(small_text_size);
 			// show the upgradeOr
-			TextView tv2 = (TextView) layout.findViewById(R.id.upgradeOr);
-			tv2.setText(updateInfo.whatsNew);
-			tv2.setTextSize(small_text_size);
+			TextView whatsNewTV = (TextView) layout.findViewById(R.id.upgradeOr);
+			whatsNewTV.setText(updateInfo.whatsNew);
+			whatsNewTV.setTextSize(small_text_size);
 
 			// show the update size of the productName
 			RelativeLayout changeLayout = (RelativeLayout) layout.findViewById(R.id.updateLinearBegin);
-			RelativeLayout.LayoutParams pa2 = (android.widget.RelativeLayout.LayoutParams) changeLayout.getLayoutParams();
-			pa2.width = right_width;
+			RelativeLayout.LayoutParams sizeParams = (RelativeLayout.LayoutParams) changeLayout.getLayoutParams();
+			sizeParams.width = right_width;
 			TextView apksizeTV = (TextView) changeLayout.findViewById(R.id.apkSize);
 			apksizeTV.setText(context.getString(R.string.size) + String.valueOf(updateInfo.apkSize) + "MB");
 			apksizeTV.setTextSize(big_text_size);

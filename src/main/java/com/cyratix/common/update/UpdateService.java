@@ -67,8 +67,9 @@ public class UpdateService extends Service {
 	
 	
 	/**
-	 * Message codes: 0 posts a notification unless a visible screen is attached, 1 and 3 forward
-	 * results to an attached screen, 2 reports a failed check.
+	 * NEED_UPDATE posts a notification unless a visible screen is attached, NO_UPDATE and
+	 * DOWNLOAD_ICON_FINISHED forward results to an attached screen, CONNECT_ERR reports a failed
+	 * check.
 	 */
 	protected Handler checkUpgradeHandler = new Handler() {
 		@Override
@@ -76,7 +77,7 @@ public class UpdateService extends Service {
 			switch (msg.what) {
 			// When no screen is active, a notification appears only if at least one entry needs an
 			// update or is not installed; zero such entries posts nothing.
-			case 0:
+			case CheckUpdate.NEED_UPDATE:
 				if(checkUpdate.mobileProductInfo != null) {
 					if (babycareUpdateActivity != null && babycareUpdateActivity.isActive) {
 						babycareUpdateActivity.onCheckUpdateFinished(checkUpdate.mobileProductInfo.updateInfos, true);
@@ -113,18 +114,18 @@ public class UpdateService extends Service {
 					}
 				}
 				break;
-			case 1:
-				// Unlike case 0, this forwards even when the screen is not active.
+			case CheckUpdate.NO_UPDATE:
+				// Unlike NEED_UPDATE, this forwards even when the screen is not active.
 				if (babycareUpdateActivity != null && checkUpdate.mobileProductInfo != null) {
 					babycareUpdateActivity.onCheckUpdateFinished(checkUpdate.mobileProductInfo.updateInfos, true);
 				}
 				break;
-			case 2:
+			case CheckUpdate.CONNECT_ERR:
 				if (babycareUpdateActivity != null) {
 					babycareUpdateActivity.onCheckUpdateFinished(null, false);
 				}
 				break;
-			case 3:
+			case CheckUpdate.DOWNLOAD_ICON_FINISHED:
 				if (babycareUpdateActivity != null && checkUpdate.mobileProductInfo != null) {
 					babycareUpdateActivity.onDownloadIconFinished(checkUpdate.mobileProductInfo.updateInfos, msg.getData(), true);
 				}
