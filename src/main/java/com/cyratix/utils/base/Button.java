@@ -25,7 +25,7 @@ public class Button {
 	
 	private boolean isVisiable = true;
 	
-	private int mType		= 0;
+	private int mType		= TYPE_BUTTON;
 	private boolean mCheck	= false;
 	private boolean mIsPush = false;
 	private boolean mIsDown = false;
@@ -300,7 +300,7 @@ public class Button {
 					} else {
 						// Flips the checked state. Pushed mirrors it, so a checked toggle stays
 						// drawn pressed.
-						mCheck = mCheck ? false : true;
+						mCheck = !mCheck;
 						mIsPush = mCheck;
 						if (mListener != null) {
 							ret = mListener.onTouchUp(mCheck);
@@ -343,12 +343,10 @@ public class Button {
 		
 		if (mKeyListener != null) {
 			switch (event.getAction()) {
-			// MotionEvent.ACTION_DOWN and ACTION_UP have the same values as KeyEvent's (0 and 1),
-			// so these cases match key presses.
-			case MotionEvent.ACTION_DOWN:
+			case KeyEvent.ACTION_DOWN:
 				return mKeyListener.onKeyDown(event.getKeyCode());
 				
-			case MotionEvent.ACTION_UP:
+			case KeyEvent.ACTION_UP:
 				return mKeyListener.onKeyUp(event.getKeyCode());
 			}
 		}

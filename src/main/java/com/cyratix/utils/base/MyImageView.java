@@ -186,7 +186,6 @@ public class MyImageView extends View {
 		}
 		
 		public void updateRect(int srcX, int srcY, int width, int height){
-			srcRect = null;
 			srcRect = new Rect(srcX, srcY, srcX+width, srcY+height);
 		}
 	}

@@ -911,11 +911,11 @@ public class SystemTools {
 
 	public static void initDeviceInfo(Activity activity) {
 		PackageManager pm = activity.getPackageManager();
-		String visionCode = "1.0";
+		String versionName = "1.0";
 		try {
 			PackageInfo pi = pm.getPackageInfo(activity.getPackageName(), 0);
 			// Appending "" turns a null versionName into the string "null".
-			visionCode = pi.versionName + "";
+			versionName = pi.versionName + "";
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -925,7 +925,7 @@ public class SystemTools {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 
-		RpcConfig.productVersion = visionCode;
+		RpcConfig.productVersion = versionName;
 		RpcConfig.osVersion = android.os.Build.VERSION.RELEASE;
 		// Resolution is always reported portrait-first. A landscape 1280x720 display reports
 		// "720x1280".

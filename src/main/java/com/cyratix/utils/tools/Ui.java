@@ -52,9 +52,9 @@ public class Ui {
 		// 30 and e 5 give iw 20, and l 75 then gives three full tiles plus a 5 px partial one.
 		int iw=(img.getWidth() - (e << 1));
 		int ih=(img.getHeight() / (count > 0 ? count : 1));
-		int count1 = (l - (e << 1)) / iw;
+		int tileCount = (l - (e << 1)) / iw;
 		int i;
-		for (i = 0; i < count1; i++) {
+		for (i = 0; i < tileCount; i++) {
 			clipDraw(c, img, x + e + i * iw, y, iw, ih , e, index * ih);
 		}
 
@@ -97,10 +97,10 @@ public class Ui {
 		int iw = img.getWidth();
 		int ih = img.getHeight() / (count > 0 ? count : 1);
 		int tmpIl = ih - (e << 1);
-		int count1 = (m - (e << 1)) / tmpIl;
+		int tileCount = (m - (e << 1)) / tmpIl;
 		int i;
 
-		for (i = 0; i < count1; i++) {
+		for (i = 0; i < tileCount; i++) {
 			clipDraw(c, img, x, y + e + i * tmpIl, iw, tmpIl, 0, e + index * ih);
 		}
 
@@ -124,37 +124,37 @@ public class Ui {
 		int ih = img.getHeight() / (count > 0 ? count : 1);
 		int tmpIl = ih - (t << 1);
 
-		boolean isXAdd = (l - (e << 1)) % iw != 0 ? true : false;
-		boolean isYAdd = (m - (t << 1)) % tmpIl != 0 ? true : false;
-		int count1 = ((l - (e << 1)) / iw) + (isXAdd ? 1 : 0);
-		int count2 = ((m - (t << 1)) / tmpIl) + (isYAdd ? 1 : 0);
+		boolean isXAdd = (l - (e << 1)) % iw != 0;
+		boolean isYAdd = (m - (t << 1)) % tmpIl != 0;
+		int columns = ((l - (e << 1)) / iw) + (isXAdd ? 1 : 0);
+		int rows = ((m - (t << 1)) / tmpIl) + (isYAdd ? 1 : 0);
 		int i, j;
-		for (i = 0; i < count2; i++) { // middle part
-			for (j = 0; j < count1; j++) {
+		for (i = 0; i < rows; i++) { // middle part
+			for (j = 0; j < columns; j++) {
 				clipDraw(c,img, x + e + j * iw, y + t
 						+ i * tmpIl,
-						j == (count1 - 1) && isXAdd ? l - (e << 1) - j * iw : iw,
-						i == (count2 - 1) && isYAdd ? m - (t << 1) - i * tmpIl
+						j == (columns - 1) && isXAdd ? l - (e << 1) - j * iw : iw,
+						i == (rows - 1) && isYAdd ? m - (t << 1) - i * tmpIl
 								: tmpIl, e, index * ih + t);
 			}
 		}
 
-		for (i = 0; i < count1; i++) {
+		for (i = 0; i < columns; i++) {
 			clipDraw(c, img, x + e + i * iw, y,
-					i == (count1 - 1) && isXAdd ? l - (e << 1) - i * iw : iw,
+					i == (columns - 1) && isXAdd ? l - (e << 1) - i * iw : iw,
 					t, e, index * ih);
 			clipDraw(c, img, x + e + i * iw, y + m - t,
-					i == (count1 - 1) && isXAdd ? l - (e << 1) - i * iw : iw,
+					i == (columns - 1) && isXAdd ? l - (e << 1) - i * iw : iw,
 					t, e, index * ih + t + tmpIl);
 		}
 
 		// The right edge is sourced from x = e + iw, the image's last e columns.
-		for (i = 0; i < count2; i++) {
+		for (i = 0; i < rows; i++) {
 			clipDraw(c, img, x, y + t + i * tmpIl, e,
-					i == (count2 - 1) && isYAdd ? m - (t << 1) - i * tmpIl
+					i == (rows - 1) && isYAdd ? m - (t << 1) - i * tmpIl
 							: tmpIl, 0, index * ih + t);
 			clipDraw(c, img, x + l - e, y + t + i * tmpIl, e,
-					i == (count2 - 1) && isYAdd ? m - (t << 1) - i * tmpIl
+					i == (rows - 1) && isYAdd ? m - (t << 1) - i * tmpIl
 							: tmpIl, e + iw, index * ih + t);
 		}
 

@@ -64,9 +64,9 @@ public class Utils {
 					}
 
 					// copy file
-					bis = new BufferedInputStream(new FileInputStream(srcFile), 10240);
-					bos = new BufferedOutputStream(new FileOutputStream(destFile), 10240);
-					byte[] bytes = new byte[10240];
+					bis = new BufferedInputStream(new FileInputStream(srcFile), SystemTools.BUFFER);
+					bos = new BufferedOutputStream(new FileOutputStream(destFile), SystemTools.BUFFER);
+					byte[] bytes = new byte[SystemTools.BUFFER];
 					int n = 0;
 					while(true) {
 						n = bis.read(bytes);
@@ -120,8 +120,7 @@ public class Utils {
 		BufferedInputStream bis = null;
 		BufferedOutputStream bos = null;
 		try {
-			bis = new BufferedInputStream(am.open(assetFileName), 10240);
-			int offset = 0;
+			bis = new BufferedInputStream(am.open(assetFileName), SystemTools.BUFFER);
 			File file = new File(sdcardFileName);
 			if(!file.exists()) {
 				// The parent directory is the path minus its last segment: "/sdcard/a/b.png" gives
@@ -135,15 +134,14 @@ public class Utils {
 				}
 				file.createNewFile();
 			}
-			bos = new BufferedOutputStream(new FileOutputStream(file), 10240);
-			byte[] bytes = new byte[10240];
+			bos = new BufferedOutputStream(new FileOutputStream(file), SystemTools.BUFFER);
+			byte[] bytes = new byte[SystemTools.BUFFER];
 			int count = 0;
 			while (true) {
 				count = bis.read(bytes);
 				if (count == -1) {
 					break;
 				}
-				offset += count;
 
 				// write to sdcard
 				bos.write(bytes, 0, count);
@@ -240,7 +238,7 @@ public class Utils {
 	/**
 	 * Splits on the literal flag and keeps empty fields: "a,,b," with "," gives ["a", "", "b",
 	 * ""]. Returns null for a null or empty source. flag must be non-empty, because with length 0
-	 * index1 never advances and the loop never ends.
+	 * beginIndex never advances and the loop never ends.
 	 */
 	public static String[] split(String source, String flag) {
 		String dest[] = null;
@@ -250,22 +248,22 @@ public class Utils {
 
 		int flaglength = flag.length();
 		int index = 0;
-		int index1 = 0;
+		int beginIndex = 0;
 		int srclength = 0;
 		ArrayList<String> arrayList = new ArrayList<String>();
 		// This first search only decides between splitting and returning the source whole.
-		index = source.indexOf(flag, index1);
+		index = source.indexOf(flag, beginIndex);
 		srclength = source.length();
 
 		if (index >= 0) {// if flag exists
 			while (true) {
-				index = source.indexOf(flag, index1);
+				index = source.indexOf(flag, beginIndex);
 				if (index == -1) { // no more flag
-					arrayList.add(source.substring(index1, srclength));
+					arrayList.add(source.substring(beginIndex, srclength));
 					break;
 				} else {
-					arrayList.add(source.substring(index1, index));
-					index1 = index + flaglength;
+					arrayList.add(source.substring(beginIndex, index));
+					beginIndex = index + flaglength;
 				}
 			}
 		} else {
@@ -274,7 +272,7 @@ public class Utils {
 
 		dest = new String[arrayList.size()];
 		for (int i = 0; i < dest.length; i++)
-			dest[i] = (String) arrayList.get(i);
+			dest[i] = arrayList.get(i);
 
 		return dest;
 	}
