@@ -124,8 +124,8 @@ public class BabycareServiceImpl implements BabycareServiceInterface, RpcIdleHan
 		});
 	}
 
-	public int autoRegister(String ident, int type, String model, String imei, String imsi, String phone, String lang, String tz, String channel, final AutoRegisterCallback callback) {
-		AutoRegister request = AutoRegister.newBuilder().setBirthday(ident).setGender(type).setModel(model).setImei(imei).setImsi(imsi)
+	public int autoRegister(String birthday, int gender, String model, String imei, String imsi, String phone, String lang, String tz, String channel, final AutoRegisterCallback callback) {
+		AutoRegister request = AutoRegister.newBuilder().setBirthday(birthday).setGender(gender).setModel(model).setImei(imei).setImsi(imsi)
 				.setChannelInfo(channel).build();
 		return invoke("AutoRegister", request, new Reply() {
 			int onReceive(byte[] content) throws IOException {

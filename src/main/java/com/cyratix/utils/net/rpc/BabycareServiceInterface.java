@@ -52,12 +52,12 @@ public interface BabycareServiceInterface {
      * The terminal fields (model, imei, imsi, phone) and lang, tz and channel follow the
      * description given after login.
      */
-    int autoRegister(String ident, int type, String model, String imei, String imsi, String phone, String lang, String tz, String channel, AutoRegisterCallback callback);
+    int autoRegister(String birthday, int gender, String model, String imei, String imsi, String phone, String lang, String tz, String channel, AutoRegisterCallback callback);
     
     interface LoginCallback {
         int onReceive(LoginResp resp);
     }
-    int login(String account, String password, String model, String imei, String imsi, String phone, String token, LoginCallback callback);
+    int login(String account, String password, String productVersion, String osVersion, String resolution, String model, String channel, LoginCallback callback);
     
     /**
      * Model, IMEI, IMSI, PHONE: module/IMEI/IMSI/PHONE of the user's phone, as signed terminal identifier.
@@ -72,9 +72,9 @@ public interface BabycareServiceInterface {
         int onReceive(ModifyUserInfoResp resp);
     }
     /**
-     * The avatar is passed as raw bytes, while gender and online are plain ints.
+     * The photo is passed as raw bytes, while gender and prepare are plain ints.
      */
-    int modifyUserInfo(String session, String name, int gender, String birthday, byte[] avatar, String province, int online, ModifyUserInfoCallback callback);
+    int modifyUserInfo(String nickName, String newPassword, int gender, String birthday, byte[] photo, String photoType, int prepare, ModifyUserInfoCallback callback);
     
     interface PingCallback {
         int onReceive(PingResp resp);
@@ -84,7 +84,7 @@ public interface BabycareServiceInterface {
     interface CheckUpgradeCallback {
         int onReceive(CheckUpgradeRespList resp);
     }
-    int checkUpgrade(String tid, String hash, String lang, String carrier, CheckUpgradeCallback callback);
+    int checkUpgrade(String osVersion, String resolution, String model, String channel, CheckUpgradeCallback callback);
     
     /**
      * Raw byte response callback.
@@ -152,12 +152,12 @@ public interface BabycareServiceInterface {
     interface QueryCoursewareCallback {
         int onReceive(QueryCoursewareResp resp);
     }
-    int queryCourseware(int lastId, int lastTime, QueryCoursewareCallback callback);
+    int queryCourseware(int pageIndex, int countInPage, QueryCoursewareCallback callback);
     /**
-     * This takes the same lastId and lastTime as queryCourseware plus an engine value, and reports
+     * This takes the same pageIndex and countInPage as queryCourseware plus an engine value, and reports
      * through the same callback type.
      */
-    int queryCoursewareByEngine(int engine, int lastId, int lastTime, QueryCoursewareCallback callback);
+    int queryCoursewareByEngine(int engine, int pageIndex, int countInPage, QueryCoursewareCallback callback);
     
     /**
      * User Common Feedback.
@@ -174,4 +174,4 @@ public interface BabycareServiceInterface {
      * Called by BabycareRpcCallback when a response carries its request.
      */
     int onMessage(RpcController controller);
-};
+}

@@ -97,7 +97,7 @@ public class HttpRpcChannel extends RpcChannel implements Runnable {
         ConnManagerParams.setMaxTotalConnections(params, 3);
         ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRoute() {
             public int getMaxForRoute(HttpRoute route) {
-                return 3;
+                return RpcConfig.MAX_CONNECTIONS_PER_ROUTE;
             }
         });
         // HTTP/1.1 lets the keep-alive connections in the pool be reused.

@@ -29,8 +29,8 @@ public abstract class RpcChannel implements Runnable {
 
 	private long retrieveIdleTaskTimestamp = System.nanoTime();
 
-	public RpcChannel(int threads, boolean realChannel, RpcIdleHandler idleHandler) {
-		this.threads = new Thread[threads];
+	public RpcChannel(int threadCount, boolean realChannel, RpcIdleHandler idleHandler) {
+		this.threads = new Thread[threadCount];
 		this.idleHandler = idleHandler;
 		if (realChannel) {
 			startThreads();
@@ -52,10 +52,10 @@ public abstract class RpcChannel implements Runnable {
 		}
 
 		for (int i = 0; i < threads.length; i++) {
-			Thread temp = threads[i];
-			if (temp != null) {
+			Thread thread = threads[i];
+			if (thread != null) {
 				try {
-					temp.join();
+					thread.join();
 				} catch (InterruptedException e) {
 					Log.e(TAG, e.getMessage());
 				}
@@ -262,8 +262,7 @@ public abstract class RpcChannel implements Runnable {
 
 							for (Iterator<RpcController> iter = responsesWaiting.iterator(); iter.hasNext();) {
 								RpcController current = iter.next();
-								int src = current.getRequest().getRequestId();
-								if (src == requestId) {
+								if (current.getRequest().getRequestId() == requestId) {
 									current.setResponse(response);
 
 									acceptedRequests.add(current);
@@ -306,5 +305,5 @@ public abstract class RpcChannel implements Runnable {
 		}
 	}
 
-	protected abstract RpcMessage send(RpcMessage paramRpcMessage) throws IOException;
+	protected abstract RpcMessage send(RpcMessage request) throws IOException;
 }

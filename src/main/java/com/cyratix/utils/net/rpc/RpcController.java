@@ -86,8 +86,8 @@ public class RpcController {
 		return this.callback;
 	}
 	
-	public void setTimeoutInterval(long trmemoutInterval) {
-		this.timeoutInterval = trmemoutInterval;
+	public void setTimeoutInterval(long timeoutInterval) {
+		this.timeoutInterval = timeoutInterval;
 	}
 
 	public long getTimeoutInterval() {

@@ -1,6 +1,6 @@
 package com.cyratix.utils.net.rpc;
 
-public abstract interface RpcIdleHandler
+public interface RpcIdleHandler
 {
-  public abstract RpcController onIdle();
+  RpcController onIdle();
 }

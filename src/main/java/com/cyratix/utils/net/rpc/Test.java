@@ -118,10 +118,10 @@ public class Test {
 			}
 		});
 
-		//big courseware id
-		int coursewareId = 100;
-		int samplerId = 10;
-		service.queryCourseware(coursewareId, samplerId, new BabycareServiceInterface.QueryCoursewareCallback() {
+		//big page index
+		int pageIndex = 100;
+		int countInPage = 10;
+		service.queryCourseware(pageIndex, countInPage, new BabycareServiceInterface.QueryCoursewareCallback() {
 			public int onReceive(QueryCoursewareResp r) {
 				if (r != null)
 					Log.v(TAG, "queryCourseware got " + r.getCoursewareInfo().size() + " records.");
@@ -131,9 +131,9 @@ public class Test {
 			}
 		});
 		
-		coursewareId = 3;
-		samplerId = 14;
-		service.queryCourseware(coursewareId, samplerId, new BabycareServiceInterface.QueryCoursewareCallback() {
+		pageIndex = 3;
+		countInPage = 14;
+		service.queryCourseware(pageIndex, countInPage, new BabycareServiceInterface.QueryCoursewareCallback() {
 			public int onReceive(QueryCoursewareResp r) {
 				if (r != null)
 					Log.v(TAG, "queryCourseware got " + r.getCoursewareInfo().size() + " records.");
@@ -143,9 +143,9 @@ public class Test {
 			}
 		});
 		
-		coursewareId = 1;
-		samplerId = 1;
-		service.queryCourseware(coursewareId, samplerId, new BabycareServiceInterface.QueryCoursewareCallback() {
+		pageIndex = 1;
+		countInPage = 1;
+		service.queryCourseware(pageIndex, countInPage, new BabycareServiceInterface.QueryCoursewareCallback() {
 			public int onReceive(QueryCoursewareResp r) {
 				if (r != null)
 					Log.v(TAG, "queryCourseware got " + r.getCoursewareInfo().size() + " records.");
@@ -155,9 +155,9 @@ public class Test {
 			}
 		});
 		
-		coursewareId = 1;
-		samplerId = 100;
-		service.queryCourseware(coursewareId, samplerId, new BabycareServiceInterface.QueryCoursewareCallback() {
+		pageIndex = 1;
+		countInPage = 100;
+		service.queryCourseware(pageIndex, countInPage, new BabycareServiceInterface.QueryCoursewareCallback() {
 			public int onReceive(QueryCoursewareResp r) {
 				if (r != null)
 					Log.v(TAG, "queryCourseware got " + r.getCoursewareInfo().size() + " records.");
@@ -167,9 +167,9 @@ public class Test {
 			}
 		});
 		
-		coursewareId = 0;
-		samplerId = 0;
-		service.queryCourseware(coursewareId, samplerId, new BabycareServiceInterface.QueryCoursewareCallback() {
+		pageIndex = 0;
+		countInPage = 0;
+		service.queryCourseware(pageIndex, countInPage, new BabycareServiceInterface.QueryCoursewareCallback() {
 			public int onReceive(QueryCoursewareResp r) {
 				if (r != null)
 					Log.v(TAG, "queryCourseware got " + r.getCoursewareInfo().size() + " records.");
@@ -180,10 +180,10 @@ public class Test {
 		});
 		
 		//test engine type
-		coursewareId = 1;
-		samplerId = 20;
-		int type = 3;
-		service.queryCoursewareByEngine(type, coursewareId, samplerId, new BabycareServiceInterface.QueryCoursewareCallback() {
+		pageIndex = 1;
+		countInPage = 20;
+		int engine = 3;
+		service.queryCoursewareByEngine(engine, pageIndex, countInPage, new BabycareServiceInterface.QueryCoursewareCallback() {
 			public int onReceive(QueryCoursewareResp r) {
 				if (r != null)
 					Log.v(TAG, "queryCoursewareByEngine got " + r.getCoursewareInfo().size() + " records.");
@@ -193,10 +193,10 @@ public class Test {
 			}
 		});
 		
-		coursewareId = 1;
-		samplerId = 20;
-		type = 8;
-		service.queryCoursewareByEngine(type, coursewareId, samplerId, new BabycareServiceInterface.QueryCoursewareCallback() {
+		pageIndex = 1;
+		countInPage = 20;
+		engine = 8;
+		service.queryCoursewareByEngine(engine, pageIndex, countInPage, new BabycareServiceInterface.QueryCoursewareCallback() {
 			public int onReceive(QueryCoursewareResp r) {
 				if (r != null)
 					Log.v(TAG, "queryCoursewareByEngine got " + r.getCoursewareInfo().size() + " records.");
