@@ -13,7 +13,6 @@ public class DownLoadCallbackAdapter implements DownLoadCallback
 	 */
 	public void downloadingEvent(int downloadSize) {
         // Every callback is a no-op, so subclasses override only the events they need.
-        return ;
     }
 	
     /**
@@ -21,7 +20,6 @@ public class DownLoadCallbackAdapter implements DownLoadCallback
      * 
      */
     public void downloadEndEvent() {
-    	return ;
     }
     
     /**
@@ -29,7 +27,6 @@ public class DownLoadCallbackAdapter implements DownLoadCallback
      * 
      */
     public void downloadFailEvent() {
-    	return ;
     }
     
 }

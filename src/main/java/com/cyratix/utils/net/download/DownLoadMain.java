@@ -30,11 +30,11 @@ public class DownLoadMain {
         ContentValues values = new ContentValues();
         values.put("uri", url);
         values.put("cookiedata", cookie);
-        values.put("visibility", Integer.valueOf(2));
+        values.put("visibility", 2);
         values.put("notificationpackage", context.getPackageName());
         // Completion broadcasts are addressed to DownloadCompleteReceiver in this app's package.
         values.put("notificationclass", DownloadCompleteReceiver.class.getName());
-        values.put("destination", Integer.valueOf(0));
+        values.put("destination", 0);
         values.put("title", title);
         // The returned row Uri is discarded, so this download can later be found only by its url.
         context.getContentResolver().insert(Downloads.CONTENT_URI, values);

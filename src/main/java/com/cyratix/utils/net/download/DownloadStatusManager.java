@@ -2,7 +2,6 @@ package com.cyratix.utils.net.download;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,11 +32,10 @@ public class DownloadStatusManager {
      * @return 以下载链接地址为键,[_id,_data,_uri,_total_bytes,_current_bytes]列表为值的映射,没有记录时返回null
      */
 
-    private HashMap<String, ArrayList<String>> getDownloadStatusCursor(Context context) {
+    private HashMap<String, ArrayList<String>> getDownloadStatusMap(Context context) {
         HashMap<String, ArrayList<String>> uriToStatus = null;
-        Uri uri = Downloads.Impl.CONTENT_URI;
         // No selection, so every download row is read on each call.
-        Cursor cur = context.getContentResolver().query(uri, columns, null, null, null);
+        Cursor cur = context.getContentResolver().query(Downloads.Impl.CONTENT_URI, columns, null, null, null);
         // moveToFirst fails on an empty result, so an empty table gives null, not an empty map.
         if(cur != null && cur.moveToFirst()) {
             uriToStatus = new HashMap<String, ArrayList<String>>();
@@ -84,7 +82,7 @@ public class DownloadStatusManager {
      */
     public ArrayList<String> getDownloadStatusByUri(Context context, String strUri) {
     	// Rebuilds the whole map on every lookup, so cost grows with the number of rows.
-    	HashMap<String, ArrayList<String>> uriToStatus = getDownloadStatusCursor(context);
+    	HashMap<String, ArrayList<String>> uriToStatus = getDownloadStatusMap(context);
     	ArrayList<String> rtnStrs = null;
     	// Null covers both an empty table and a url with no row.
     	if (uriToStatus != null) {

@@ -14,7 +14,7 @@ public class DownloadTest {
     
     private final static String TEST_URL = "http://bigota.d.miui.com/tools/hd2_tools.zip";
     
-    private static DownloadStatusPrintThread downloadStatusPrintThread1 = null;
+    private static DownloadStatusPrintThread downloadStatusPrintThread = null;
     
     private static String tag = "DownloadTest";
     
@@ -22,9 +22,9 @@ public class DownloadTest {
         Log.i(tag, "download test");
         // Empty title and cookie are stored as given.
         DownLoadMain.instance().down(context, TEST_URL, "", "");
-        downloadStatusPrintThread1 = new DownloadStatusPrintThread(context);
+        downloadStatusPrintThread = new DownloadStatusPrintThread(context);
         // Polling runs on its own thread because it sleeps between queries.
-        new Thread(downloadStatusPrintThread1).start();
+        new Thread(downloadStatusPrintThread).start();
     }
     
     public static class DownloadStatusPrintThread implements Runnable {

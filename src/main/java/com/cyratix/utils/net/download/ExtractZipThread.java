@@ -27,7 +27,6 @@ public class ExtractZipThread implements Runnable {
             , Handler notiHandler
             , int handlerCode
             , Bundle data) {
-        super();
         this.fileFullPath = fileFullPath;
         this.extractPath = extractPath;
         this.notiHandler = notiHandler;
