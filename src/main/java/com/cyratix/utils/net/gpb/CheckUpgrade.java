@@ -137,13 +137,12 @@ public final class CheckUpgrade extends AbstractOutputWriter {
 	public int computeSize() {
 		int totalSize = 0;
 		
-		// These field numbers must match the fieldNumber constants and writeFields. The total has
-		// to equal the bytes writeFields emits, or a size prefix written from it will not match
-		// the body.
-		totalSize += ComputeSizeUtil.computeStringSize(1, this.channelInfo);
-		totalSize += ComputeSizeUtil.computeStringSize(2, this.osVersion);
-		totalSize += ComputeSizeUtil.computeStringSize(3, this.resolution);
-		totalSize += ComputeSizeUtil.computeStringSize(4, this.model);
+		// The total has to equal the bytes writeFields emits, or a size prefix written from it will
+		// not match the body.
+		totalSize += ComputeSizeUtil.computeStringSize(fieldNumberChannelInfo, this.channelInfo);
+		totalSize += ComputeSizeUtil.computeStringSize(fieldNumberOsVersion, this.osVersion);
+		totalSize += ComputeSizeUtil.computeStringSize(fieldNumberResolution, this.resolution);
+		totalSize += ComputeSizeUtil.computeStringSize(fieldNumberModel, this.model);
 		
 		totalSize += this.computeNestedMessageSize();
 		
@@ -159,12 +158,11 @@ public final class CheckUpgrade extends AbstractOutputWriter {
 	// Write fields
 	public void writeFields(OutputWriter output) throws IOException {
 		
-		// Fields go out in field-number order. Each call must use the same number as the matching
-		// computeSize line.
-		output.writeString(1, this.channelInfo);
-		output.writeString(2, this.osVersion);
-		output.writeString(3, this.resolution);
-		output.writeString(4, this.model);
+		// Fields go out in field-number order.
+		output.writeString(fieldNumberChannelInfo, this.channelInfo);
+		output.writeString(fieldNumberOsVersion, this.osVersion);
+		output.writeString(fieldNumberResolution, this.resolution);
+		output.writeString(fieldNumberModel, this.model);
 		
 		output.writeData();
 	}

@@ -243,22 +243,22 @@ public final class CheckUpgradeResp extends AbstractOutputWriter {
 	public int computeSize() {
 		int totalSize = 0;
 		
-		totalSize += ComputeSizeUtil.computeStringSize(1, this.productName);
-		totalSize += ComputeSizeUtil.computeStringSize(2, this.productVersion);
-		totalSize += ComputeSizeUtil.computeBooleanSize(3, this.needUpgrade);
-		totalSize += ComputeSizeUtil.computeStringSize(4, this.downloadUrl);
-		totalSize += ComputeSizeUtil.computeStringSize(5, this.iconUrl);
+		totalSize += ComputeSizeUtil.computeStringSize(fieldNumberProductName, this.productName);
+		totalSize += ComputeSizeUtil.computeStringSize(fieldNumberProductVersion, this.productVersion);
+		totalSize += ComputeSizeUtil.computeBooleanSize(fieldNumberNeedUpgrade, this.needUpgrade);
+		totalSize += ComputeSizeUtil.computeStringSize(fieldNumberDownloadUrl, this.downloadUrl);
+		totalSize += ComputeSizeUtil.computeStringSize(fieldNumberIconUrl, this.iconUrl);
 		
 		// Each optional field is counted only under the same flag that writeFields tests. Counting
 		// a field that is not written would make the size larger than the bytes emitted.
 		if (this.hasSetupFileSize) {
-			totalSize += ComputeSizeUtil.computeIntSize(6, this.setupFileSize);
+			totalSize += ComputeSizeUtil.computeIntSize(fieldNumberSetupFileSize, this.setupFileSize);
 		}
 		if (this.hasWhatsNew) {
-			totalSize += ComputeSizeUtil.computeStringSize(7, this.whatsNew);
+			totalSize += ComputeSizeUtil.computeStringSize(fieldNumberWhatsNew, this.whatsNew);
 		}
 		if (this.hasDownloadType) {
-			totalSize += ComputeSizeUtil.computeIntSize(8, this.downloadType);
+			totalSize += ComputeSizeUtil.computeIntSize(fieldNumberDownloadType, this.downloadType);
 		}
 		totalSize += this.computeNestedMessageSize();
 		
@@ -274,21 +274,21 @@ public final class CheckUpgradeResp extends AbstractOutputWriter {
 	// Write fields
 	public void writeFields(OutputWriter output) throws IOException {
 		
-		output.writeString(1, this.productName);
-		output.writeString(2, this.productVersion);
-		output.writeBoolean(3, this.needUpgrade);
-		output.writeString(4, this.downloadUrl);
-		output.writeString(5, this.iconUrl);
+		output.writeString(fieldNumberProductName, this.productName);
+		output.writeString(fieldNumberProductVersion, this.productVersion);
+		output.writeBoolean(fieldNumberNeedUpgrade, this.needUpgrade);
+		output.writeString(fieldNumberDownloadUrl, this.downloadUrl);
+		output.writeString(fieldNumberIconUrl, this.iconUrl);
 		// Optional fields are written only when set, so a parsed copy of this message reports has
 		// false for them, just as the source did.
 		if (this.hasSetupFileSize) {
-			output.writeInt(6, this.setupFileSize);
+			output.writeInt(fieldNumberSetupFileSize, this.setupFileSize);
 		}
 		if (this.hasWhatsNew) {
-			output.writeString(7, this.whatsNew);
+			output.writeString(fieldNumberWhatsNew, this.whatsNew);
 		}
 		if (this.hasDownloadType) {
-			output.writeInt(8, this.downloadType);
+			output.writeInt(fieldNumberDownloadType, this.downloadType);
 		}
 		
 		output.writeData();

@@ -105,9 +105,9 @@ public final class CheckUpgradeRespList extends AbstractOutputWriter {
 	private int computeNestedMessageSize() {
 		int messageSize = 0;
 		
-		// The arguments 1 and 8 must match the writeList call, or the computed size will not match
+		// The arguments must match the writeList call, or the computed size will not match
 		// the bytes written.
-		messageSize += ComputeSizeUtil.computeListSize(1, 8, this.infos);
+		messageSize += ComputeSizeUtil.computeListSize(fieldNumberInfos, 8, this.infos);
 		
 		return messageSize;
 	}
@@ -115,7 +115,7 @@ public final class CheckUpgradeRespList extends AbstractOutputWriter {
 	// Write fields
 	public void writeFields(OutputWriter output) throws IOException {
 		
-		output.writeList(1, 8, this.infos);
+		output.writeList(fieldNumberInfos, 8, this.infos);
 		
 		output.writeData();
 	}

@@ -292,17 +292,12 @@ public static class Builder
    	actionInfo = new Vector();
    }
    
-   /**
-    * Setters return this same builder, so calls can be chained.
-    */
-   private Builder builderCoursewareOpInfo = this;
-   
    public Builder setCoursewareId(int coursewareId)
    {
       this.coursewareId = coursewareId;
       this.hasCoursewareId = true;
       
-      return builderCoursewareOpInfo;
+      return this;
    }
    
    public Builder setStartTime(int startTime)
@@ -310,7 +305,7 @@ public static class Builder
       this.startTime = startTime;
       this.hasStartTime = true;
       
-      return builderCoursewareOpInfo;
+      return this;
    }
    
    public Builder setDuration(int duration)
@@ -318,7 +313,7 @@ public static class Builder
       this.duration = duration;
       this.hasDuration = true;
       
-      return builderCoursewareOpInfo;
+      return this;
    }
    
    /**
@@ -334,7 +329,7 @@ public static class Builder
       
    	this.actionInfo = actionInfo;
       
-      return builderCoursewareOpInfo;
+      return this;
    }
    
    public Builder addElementActionInfo(ActionInfo element)
@@ -345,7 +340,7 @@ public static class Builder
    	}      
    	this.actionInfo.addElement(element);
       
-      return builderCoursewareOpInfo;
+      return this;
    }
    
    

@@ -429,17 +429,12 @@ public static class Builder
    {
    }
    
-   /**
-    * Setters return this builder so calls can be chained.
-    */
-   private Builder builderLogin = this;
-   
    public Builder setUsername(String username)
    {
       this.username = username;
       this.hasUsername = true;
       
-      return builderLogin;
+      return this;
    }
    
    public Builder setPassword(String password)
@@ -447,7 +442,7 @@ public static class Builder
       this.password = password;
       this.hasPassword = true;
       
-      return builderLogin;
+      return this;
    }
    
    public Builder setProductVersion(String productVersion)
@@ -455,7 +450,7 @@ public static class Builder
       this.productVersion = productVersion;
       this.hasProductVersion = true;
       
-      return builderLogin;
+      return this;
    }
    
    public Builder setChannelInfo(String channelInfo)
@@ -463,7 +458,7 @@ public static class Builder
       this.channelInfo = channelInfo;
       this.hasChannelInfo = true;
       
-      return builderLogin;
+      return this;
    }
    
    public Builder setOsVersion(String osVersion)
@@ -471,7 +466,7 @@ public static class Builder
       this.osVersion = osVersion;
       this.hasOsVersion = true;
       
-      return builderLogin;
+      return this;
    }
    
    public Builder setResolution(String resolution)
@@ -479,7 +474,7 @@ public static class Builder
       this.resolution = resolution;
       this.hasResolution = true;
       
-      return builderLogin;
+      return this;
    }
    
    public Builder setModel(String model)
@@ -487,7 +482,7 @@ public static class Builder
       this.model = model;
       this.hasModel = true;
       
-      return builderLogin;
+      return this;
    }
    
    public Builder setImsi(String imsi)
@@ -495,7 +490,7 @@ public static class Builder
       this.imsi = imsi;
       this.hasImsi = true;
       
-      return builderLogin;
+      return this;
    }
    
    public Builder setImei(String imei)
@@ -503,7 +498,7 @@ public static class Builder
       this.imei = imei;
       this.hasImei = true;
       
-      return builderLogin;
+      return this;
    }
    
    /**

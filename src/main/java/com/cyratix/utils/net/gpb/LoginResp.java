@@ -205,14 +205,12 @@ public static class Builder
    {
    }
    
-   private Builder builderLoginResp = this;
-   
    public Builder setResult(int result)
    {
       this.result = result;
       this.hasResult = true;
       
-      return builderLoginResp;
+      return this;
    }
    
    public Builder setUserId(String userId)
@@ -220,7 +218,7 @@ public static class Builder
       this.userId = userId;
       this.hasUserId = true;
       
-      return builderLoginResp;
+      return this;
    }
    
    public LoginResp build()

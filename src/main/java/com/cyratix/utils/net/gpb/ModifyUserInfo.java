@@ -308,36 +308,35 @@ public final class ModifyUserInfo extends AbstractOutputWriter {
         int totalSize = 0;
         
         if (this.hasNickName) {
-            // These tag literals must stay equal to the fieldNumber constants used in writeFields.
-            totalSize += ComputeSizeUtil.computeStringSize(1, this.nickName);
+            totalSize += ComputeSizeUtil.computeStringSize(fieldNumberNickName, this.nickName);
         }
         
         if (this.hasNewPassword) {
-            totalSize += ComputeSizeUtil.computeStringSize(2, this.newPassword);
+            totalSize += ComputeSizeUtil.computeStringSize(fieldNumberNewPassword, this.newPassword);
         }
         
         if (this.hasGender) {
-            totalSize += ComputeSizeUtil.computeIntSize(3, this.gender);
+            totalSize += ComputeSizeUtil.computeIntSize(fieldNumberGender, this.gender);
         }
         
         if (this.hasBirthday) {
-            totalSize += ComputeSizeUtil.computeStringSize(4, this.birthday);
+            totalSize += ComputeSizeUtil.computeStringSize(fieldNumberBirthday, this.birthday);
         }
         
         if (this.hasPrepare) {
-            totalSize += ComputeSizeUtil.computeIntSize(5, this.prepare);
+            totalSize += ComputeSizeUtil.computeIntSize(fieldNumberPrepare, this.prepare);
         }
         
         if (this.hasPhoto) {
-            totalSize += ComputeSizeUtil.computeByteStringSize(6, this.photo);
+            totalSize += ComputeSizeUtil.computeByteStringSize(fieldNumberPhoto, this.photo);
         }
         
         if (this.hasPhotoType) {
-            totalSize += ComputeSizeUtil.computeStringSize(7, this.photoType);
+            totalSize += ComputeSizeUtil.computeStringSize(fieldNumberPhotoType, this.photoType);
         }
         
         if (this.hasEmail) {
-            totalSize += ComputeSizeUtil.computeStringSize(8, this.email);
+            totalSize += ComputeSizeUtil.computeStringSize(fieldNumberEmail, this.email);
         }
         // Always 0, since this message has no nested message fields.
         totalSize += computeNestedMessageSize();

@@ -117,10 +117,10 @@ public final class ModifyUserInfoResp extends AbstractOutputWriter {
         int totalSize = 0;
         
         // Counted unconditionally, matching the unconditional write in writeFields.
-        totalSize += ComputeSizeUtil.computeIntSize(1, this.result);
+        totalSize += ComputeSizeUtil.computeIntSize(fieldNumberResult, this.result);
         
         if (this.hasError) {
-            totalSize += ComputeSizeUtil.computeStringSize(2, this.error);
+            totalSize += ComputeSizeUtil.computeStringSize(fieldNumberError, this.error);
         }
         totalSize += computeNestedMessageSize();
         return totalSize;

@@ -95,7 +95,7 @@ public final class Ping extends AbstractOutputWriter {
         
         // Must mirror the condition in writeFields so the size matches what is written.
         if (this.hasUserId) {
-            totalSize += ComputeSizeUtil.computeStringSize(1, this.userId);
+            totalSize += ComputeSizeUtil.computeStringSize(fieldNumberUserId, this.userId);
         }
         totalSize += computeNestedMessageSize();
         return totalSize;

@@ -92,7 +92,7 @@ public final class PingResp extends AbstractOutputWriter {
         
         // Counted under the same flag that guards the write in writeFields.
         if (this.hasUserId) {
-            totalSize += ComputeSizeUtil.computeStringSize(1, this.userId);
+            totalSize += ComputeSizeUtil.computeStringSize(fieldNumberUserId, this.userId);
         }
         totalSize += computeNestedMessageSize();
         return totalSize;

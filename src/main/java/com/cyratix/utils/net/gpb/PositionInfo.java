@@ -200,17 +200,17 @@ public final class PositionInfo extends AbstractOutputWriter{
      * if any of the three fields was absent. A field seen twice keeps its last value.
      */
     static PositionInfo parseFields(InputReader inputReader) throws IOException{
-    	int protocol = getNextFieldNumber(inputReader);
+    	int fieldNumber = getNextFieldNumber(inputReader);
     	
     	Builder builder = newBuilder();
-    	while(protocol > 0) {
-    		boolean fieldFound = populateBuilderWithField(inputReader, builder, protocol);
+    	while(fieldNumber > 0) {
+    		boolean fieldFound = populateBuilderWithField(inputReader, builder, fieldNumber);
     		if(!fieldFound) {
     			// Unknown field numbers are handed back to the reader to read their content, so
     			// the next tag is read from the right place and later fields still parse.
     			inputReader.getPreviousTagDataTypeAndReadContent();
     		}
-    		protocol = getNextFieldNumber(inputReader);
+    		fieldNumber = getNextFieldNumber(inputReader);
     	}
     	return builder.build();
     }
@@ -222,17 +222,17 @@ public final class PositionInfo extends AbstractOutputWriter{
 	 * Returns false for a number this class does not define, and reads none of that field's
 	 * content, leaving that to the caller.
 	 */
-	static boolean populateBuilderWithField(InputReader inputReader, Builder builder, int protocol) throws IOException{
+	static boolean populateBuilderWithField(InputReader inputReader, Builder builder, int fieldNumber) throws IOException{
 		boolean fieldFound = true;
-		switch(protocol) {
+		switch(fieldNumber) {
 		case fieldNumberDatetime :
-			builder.setDatetime(inputReader.readInt(protocol));
+			builder.setDatetime(inputReader.readInt(fieldNumber));
 			break;
 		case fieldNumberPositionType:
-			builder.setPositionType(inputReader.readInt(protocol));
+			builder.setPositionType(inputReader.readInt(fieldNumber));
 			break;
 		case fieldNumberPositionString:
-			builder.setPositionString(inputReader.readString(protocol));
+			builder.setPositionString(inputReader.readString(fieldNumber));
 			break;
 		default:
 			fieldFound = false;

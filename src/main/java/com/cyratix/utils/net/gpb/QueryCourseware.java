@@ -126,15 +126,15 @@ public final class QueryCourseware extends AbstractOutputWriter{
 	     * its last value.
 	     */
 	    static QueryCourseware parseFields(InputReader inputReader) throws IOException{
-		    	int protocol = getNextFieldNumber(inputReader);
+		    	int fieldNumber = getNextFieldNumber(inputReader);
 		    	
 		    	Builder builder = newBuilder();
-		    	while(protocol > 0) {
-		    		boolean fieldFound = populateBuilderWithField(inputReader, builder, protocol);
+		    	while(fieldNumber > 0) {
+		    		boolean fieldFound = populateBuilderWithField(inputReader, builder, fieldNumber);
 		    		if(!fieldFound) {
 		    			inputReader.getPreviousTagDataTypeAndReadContent();
 		    		}
-		    		protocol = getNextFieldNumber(inputReader);
+		    		fieldNumber = getNextFieldNumber(inputReader);
 		    	}
 		    	return builder.build();
 		    }
@@ -144,15 +144,15 @@ public final class QueryCourseware extends AbstractOutputWriter{
 			/**
 			 * Returns false without reading anything when the number is neither 1 nor 2.
 			 */
-			static boolean populateBuilderWithField(InputReader inputReader, Builder builder, int protocol) throws IOException{
+			static boolean populateBuilderWithField(InputReader inputReader, Builder builder, int fieldNumber) throws IOException{
 				boolean fieldFound = true;
-				switch(protocol) {
+				switch(fieldNumber) {
 				case fieldNumberPageIndex: 
-				builder.setPageIndex(inputReader.readInt(protocol));
+				builder.setPageIndex(inputReader.readInt(fieldNumber));
 				break;
 				
 				case fieldNumberCountInPage: 
-				builder.setCountInPage(inputReader.readInt(protocol));
+				builder.setCountInPage(inputReader.readInt(fieldNumber));
 				break;
 				
 				default:

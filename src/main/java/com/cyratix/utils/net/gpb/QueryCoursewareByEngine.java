@@ -152,15 +152,15 @@ public void writeFields(OutputWriter output) throws IOException {
      * fields never arrived.
      */
     static QueryCoursewareByEngine parseFields(InputReader inputReader) throws IOException{
-	    	int protocol = getNextFieldNumber(inputReader);
+	    	int fieldNumber = getNextFieldNumber(inputReader);
 	    	
 	    	Builder builder = newBuilder();
-	    	while(protocol > 0) {
-	    		boolean fieldFound = populateBuilderWithField(inputReader, builder, protocol);
+	    	while(fieldNumber > 0) {
+	    		boolean fieldFound = populateBuilderWithField(inputReader, builder, fieldNumber);
 	    		if(!fieldFound) {
 	    			inputReader.getPreviousTagDataTypeAndReadContent();
 	    		}
-	    		protocol = getNextFieldNumber(inputReader);
+	    		fieldNumber = getNextFieldNumber(inputReader);
 	    	}
 	    	return builder.build();
 	    }
@@ -171,19 +171,19 @@ public void writeFields(OutputWriter output) throws IOException {
 		 * For an unknown number this reads nothing and returns false; the caller then has the
 		 * reader consume that content.
 		 */
-		static boolean populateBuilderWithField(InputReader inputReader, Builder builder, int protocol) throws IOException{
+		static boolean populateBuilderWithField(InputReader inputReader, Builder builder, int fieldNumber) throws IOException{
 			boolean fieldFound = true;
-			switch(protocol) {
+			switch(fieldNumber) {
 			case fieldNumberPageIndex: 
-			builder.setPageIndex(inputReader.readInt(protocol));
+			builder.setPageIndex(inputReader.readInt(fieldNumber));
 			break;
 			
 			case fieldNumberCountInPage: 
-			builder.setCountInPage(inputReader.readInt(protocol));
+			builder.setCountInPage(inputReader.readInt(fieldNumber));
 			break;
 			
 			case fieldNumberEngineId: 
-			builder.setEngineId(inputReader.readInt(protocol));
+			builder.setEngineId(inputReader.readInt(fieldNumber));
 			break;
 			
 			default:

@@ -144,33 +144,33 @@ public final class QueryCoursewareResp extends AbstractOutputWriter{
 				output.writeData();
 			}
 			    static QueryCoursewareResp parseFields(InputReader inputReader) throws IOException{
-				    	int protocol = getNextFieldNumber(inputReader);
+				    	int fieldNumber = getNextFieldNumber(inputReader);
 				    	
 				    	Builder builder = newBuilder();
-				    	while(protocol > 0) {
-				    		boolean fieldFound = populateBuilderWithField(inputReader, builder, protocol);
+				    	while(fieldNumber > 0) {
+				    		boolean fieldFound = populateBuilderWithField(inputReader, builder, fieldNumber);
 				    		if(!fieldFound) {
 				    			inputReader.getPreviousTagDataTypeAndReadContent();
 				    		}
-				    		protocol = getNextFieldNumber(inputReader);
+				    		fieldNumber = getNextFieldNumber(inputReader);
 				    	}
 				    	return builder.build();
 				    }
 					static int getNextFieldNumber(InputReader inputReader) throws IOException{
 						return inputReader.getNextFieldNumber();
 					}
-					static boolean populateBuilderWithField(InputReader inputReader, Builder builder, int protocol) throws IOException{
+					static boolean populateBuilderWithField(InputReader inputReader, Builder builder, int fieldNumber) throws IOException{
 						boolean fieldFound = true;
-						switch(protocol) {
+						switch(fieldNumber) {
 						case fieldNumberTotalCount: 
-						builder.setTotalCount(inputReader.readInt(protocol));
+						builder.setTotalCount(inputReader.readInt(fieldNumber));
 						break;
 						
 						// The reader returns the raw bytes of each nested message. Each is parsed
 						// with its own reader and appended, so several occurrences of field 2 add
 						// up rather than overwrite.
 						case fieldNumberCoursewareInfo:
-							Vector vcCoursewareInfo = (Vector) inputReader.readMessages(fieldNumberCoursewareInfo); 
+							Vector vcCoursewareInfo = inputReader.readMessages(fieldNumberCoursewareInfo); 
 				
 							for(int i = 0; i < vcCoursewareInfo.size(); i++) {
 								byte[] eachBinData = (byte[]) vcCoursewareInfo.elementAt(i);
@@ -182,12 +182,10 @@ public final class QueryCoursewareResp extends AbstractOutputWriter{
 								// read nested fields until an unknown field or the end is reached
 								boolean nestedFieldFound = true;
 								while(nestedFieldFound) {
-									int nestedProtocol = getNextFieldNumber(innerInputReader);
-									nestedFieldFound = CoursewareInfo.populateBuilderWithField(innerInputReader, builderCoursewareInfo, nestedProtocol);
+									int nestedFieldNumber = getNextFieldNumber(innerInputReader);
+									nestedFieldFound = CoursewareInfo.populateBuilderWithField(innerInputReader, builderCoursewareInfo, nestedFieldNumber);
 								}
 								eachBinData = null;
-							
-								byte[] binData = (byte[]) eachBinData;
 								builder.addElementCoursewareInfo(builderCoursewareInfo.build());
 								
 							}
