@@ -119,11 +119,11 @@ public class RpcService {
 			return AutoRegisterResp.newBuilder().setUserId(userId).setNickName("baby" + userId).setPassword(password).build();
 		} else if (method.equals("Login")) {
 			Login r = Login.parseFrom(content);
-			String[] a = accounts.get(r.getUsername());
-			if (a == null || !a[1].equals(r.getPassword())) {
+			String[] known = accounts.get(r.getUsername());
+			if (known == null || !known[1].equals(r.getPassword())) {
 				return LoginResp.newBuilder().setResult(1).build();
 			}
-			return LoginResp.newBuilder().setResult(0).setUserId(a[0]).build();
+			return LoginResp.newBuilder().setResult(0).setUserId(known[0]).build();
 		} else if (method.equals("ModifyUserInfo")) {
 			profiles.put(user, ModifyUserInfo.parseFrom(content));
 			return ModifyUserInfoResp.newBuilder().setResult(0).build();

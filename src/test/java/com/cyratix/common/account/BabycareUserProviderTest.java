@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the user info provider, reached through the ContentResolver as other apps reach it. */
+/** The user info provider, reached through the ContentResolver as other apps reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class BabycareUserProviderTest {
 	static final Uri USERS = Uri.parse("content://com.cyraTix.user/user");

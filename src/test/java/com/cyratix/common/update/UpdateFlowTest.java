@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-6: the update flow from boot to the screen's rows, against the server stand-in. */
+/** The update flow from boot to the screen's rows, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest {
 	// stubs/server/data/products.txt, in its order; icons: 404, blank.err, served

@@ -24,7 +24,7 @@ import android.view.MotionEvent;
 import com.cyratix.common.R;
 import com.cyratix.utils.tools.Utils;
 
-/** Job 21: the canvas button (bitmaps from resources through LoadImage) and Utils.clearBitmapButtons. */
+/** The canvas button (bitmaps from resources through LoadImage) and Utils.clearBitmapButtons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ButtonTest {

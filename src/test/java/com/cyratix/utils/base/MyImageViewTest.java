@@ -14,7 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View.MeasureSpec;
 
-/** Job 22: MyImageView draws its normal layer, or its pressed layer while selected. */
+/** MyImageView draws its normal layer, or its pressed layer while selected. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyImageViewTest {

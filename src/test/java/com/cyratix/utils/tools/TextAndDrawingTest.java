@@ -19,7 +19,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-/** Job 20: Utils.split, the Ui drawing helpers and SystemTools.drawText. */
+/** Utils.split, the Ui drawing helpers and SystemTools.drawText. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextAndDrawingTest {

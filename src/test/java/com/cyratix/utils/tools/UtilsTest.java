@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 18: file helpers, on the assets of src/test/assets. */
+/** File helpers, on the assets of src/test/assets. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 	final Application app = RuntimeEnvironment.getApplication();

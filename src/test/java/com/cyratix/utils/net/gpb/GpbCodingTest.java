@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.google.protobuf.CodedOutputStream;
 
-/** Job 14: the net.gpb messages write, parse and parse delimited; required fields are enforced. */
+/** The net.gpb messages write, parse and parse delimited; required fields are enforced. */
 public class GpbCodingTest {
 
 	@Test
